@@ -1,0 +1,5 @@
+package com.sk.weichat.bean;
+
+public class UserStatus {
+    public String accessToken;
+}
