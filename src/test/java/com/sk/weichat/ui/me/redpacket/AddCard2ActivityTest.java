@@ -42,7 +42,7 @@ public class AddCard2ActivityTest {
     private void await() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
-        for (int i = 0; i < 300 && looper.isIdle(); i++) {
+        for (int i = 0; i < 500 && looper.isIdle(); i++) {
             Thread.sleep(10);
         }
         looper.idle();
