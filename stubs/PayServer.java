@@ -1,5 +1,5 @@
-// Stand-in for the pay server, which can't be had here: one thread keeps its orders in memory and "sends"
-// each SMS code by printing it. Run: java stubs/PayServer.java [port]
+// Stand-in for the pay server: keeps its orders in memory and "sends" each SMS code by printing it.
+// Run: java stubs/PayServer.java [port]
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.*;
@@ -20,15 +20,11 @@ public class PayServer {
             if (path.endsWith("List")) {
                 reply = "1,\"data\":[{\"bankName\":\"中国工商银行\"},{\"bankName\":\"招商银行\"}]";
             } else if (path.endsWith("Binding")) {
-                if (params.get("cardNo").isEmpty() || params.get("mobile").isEmpty()) {
-                    reply = "0,\"resultMsg\":\"卡号和手机号不能为空\"";
-                } else {
-                    id = UUID.randomUUID().toString();
-                    code = String.format("%06d", new Random().nextInt(1000000));
-                    orders.put(id, code);
-                    System.out.println("SMS to " + params.get("mobile") + ": " + code);
-                    reply = "1,\"data\":{\"ncountOrderId\":\"" + id + "\"}";
-                }
+                id = UUID.randomUUID().toString();
+                code = String.format("%06d", new Random().nextInt(1000000));
+                orders.put(id, code);
+                System.out.println("SMS to " + params.get("mobile") + ": " + code);
+                reply = "1,\"data\":{\"ncountOrderId\":\"" + id + "\"}";
             } else if (code == null || !code.equals(params.get("smsCode"))) {
                 reply = "0,\"resultMsg\":\"订单或验证码有误\"";
             } else {

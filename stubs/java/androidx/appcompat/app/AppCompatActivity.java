@@ -1,4 +1,4 @@
-// Stand-in for AppCompat, which the registries here don't serve: only what this project calls.
+// Stand-in for AppCompat: only what this project calls.
 package androidx.appcompat.app;
 
 import android.app.ActionBar;

@@ -83,6 +83,12 @@ public class AddCard2Activity extends BaseActivity {
         };
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     private void initView() {
         et_card = findViewById(R.id.et_card);
         et_cardAvailableDate = findViewById(R.id.et_cardAvailableDate);

@@ -28,13 +28,14 @@ public class AddCard2ActivityTest {
     @Rule
     public final MockWebServer server = new MockWebServer();
     private AddCard2Activity activity;
+    private org.robolectric.android.controller.ActivityController<AddCard2Activity> controller;
 
     private RecordedRequest open(int cardType, String banks) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("apiUrl", server.url("/").toString()).putString("accessToken", "tok").commit();
         server.enqueue(new MockResponse().setBody(banks));
-        activity = Robolectric.buildActivity(AddCard2Activity.class, new Intent()
-                .putExtra("cardType", cardType).putExtra("id", "7")).setup().get();
+        activity = (controller = Robolectric.buildActivity(AddCard2Activity.class, new Intent()
+                .putExtra("cardType", cardType).putExtra("id", "7"))).setup().get();
         await();
         return server.takeRequest();
     }
@@ -147,6 +148,9 @@ public class AddCard2ActivityTest {
         assertEquals("id=7&ncountOrderId=o1&smsCode=123456", bind(OK));
         assertTrue(activity.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("60", text(R.id.tv_send_sms));
     }
 
     @Test
