@@ -48,7 +48,7 @@ public class AddCard2Activity extends BaseActivity {
     private LinearLayout ll_credit;
     private Spinner sp_type;
     private final String[] types = {"借记卡"};
-    private final List<String> typeName = new ArrayList<>();
+    private final List<String> bankNames = new ArrayList<>();
     private String ncountOrderId="";
     private ArrayAdapter<String> arrayAdapter;
     private Spinner sp_name;
@@ -148,7 +148,7 @@ public class AddCard2Activity extends BaseActivity {
             }
         });
         sp_name = findViewById(R.id.sp_name);
-        arrayAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, typeName);
+        arrayAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, bankNames);
         sp_name.setAdapter(arrayAdapter);
        initData();
 
@@ -167,13 +167,13 @@ public class AddCard2Activity extends BaseActivity {
                             // entry. A null or empty result keeps whatever the spinner already
                             // shows.
                             if(result.getData()!=null&&result.getData().size()>0){
-                                // typeName is the same list object backing arrayAdapter, so it is
+                                // bankNames is the same list object backing arrayAdapter, so it is
                                 // cleared and refilled in place and then the adapter is notified,
                                 // rather than being reassigned.
-                                typeName.clear();
+                                bankNames.clear();
                                 for (int i=0;i<result.getData().size();i++){
                                     String bankName = result.getData().get(i).getBankName();
-                                    typeName.add(bankName);
+                                    bankNames.add(bankName);
                                 }
                                 arrayAdapter.notifyDataSetChanged();
                             }
