@@ -172,8 +172,7 @@ public class AddCard2Activity extends BaseActivity {
                                 // rather than being reassigned.
                                 bankNames.clear();
                                 for (int i=0;i<result.getData().size();i++){
-                                    String bankName = result.getData().get(i).getBankName();
-                                    bankNames.add(bankName);
+                                    bankNames.add(result.getData().get(i).getBankName());
                                 }
                                 arrayAdapter.notifyDataSetChanged();
                             }
