@@ -19,6 +19,7 @@ import okhttp3.mockwebserver.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +29,15 @@ public class AddCard2ActivityTest {
     @Rule
     public final MockWebServer server = new MockWebServer();
     private AddCard2Activity activity;
-    private org.robolectric.android.controller.ActivityController<AddCard2Activity> controller;
+    private ActivityController<AddCard2Activity> controller;
 
     private RecordedRequest open(int cardType, String banks) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("apiUrl", server.url("/").toString()).putString("accessToken", "tok").commit();
         server.enqueue(new MockResponse().setBody(banks));
-        activity = (controller = Robolectric.buildActivity(AddCard2Activity.class, new Intent()
-                .putExtra("cardType", cardType).putExtra("id", "7"))).setup().get();
+        controller = Robolectric.buildActivity(AddCard2Activity.class, new Intent()
+                .putExtra("cardType", cardType).putExtra("id", "7"));
+        activity = controller.setup().get();
         await();
         return server.takeRequest();
     }
